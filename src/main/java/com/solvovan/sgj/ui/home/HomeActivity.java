@@ -705,7 +705,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
             } else if (certBean.getId_state().equals("0")) {
                 showMessage("审核中,请耐心等待");
             } else {
-                KLog.e(balance.toString());
+                KLog.e(String.valueOf(balance));
                 mPresenter.balance();
             }
         }

@@ -12,6 +12,7 @@ import com.solvovan.sgj.R;
 import com.solvovan.sgj.base.BaseActivity;
 import com.solvovan.sgj.ui.setting.about.AboutActivity;
 import com.solvovan.sgj.ui.user.password.PasswordActivity;
+import com.solvovan.sgj.utils.ImageLoadUtils;
 
 /**
  * <p>
@@ -58,6 +59,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
                 startActivity(new Intent(mContext, AboutActivity.class));
                 break;
             case R.id.tvClearCache:
+                ImageLoadUtils.getInstance().clearCache(this);
                 showMessage("清理完成");
                 break;
             case R.id.tvLogout:

@@ -53,9 +53,10 @@ public class PasswordPresenter extends BasePresenter<IPasswordView> {
                 new JsonCallback<BaseModel<LoginModel>>() {
                     @Override
                     public void onSuccess(Response<BaseModel<LoginModel>> response) {
-                        // On success only the user info is stored. This path sets no token.
+                        // On success the user info and its token are stored, as at login.
                         if (ApiManager.isSuccess(response.body())) {
                             CommonUtils.setUserInfo(response.body().getData().getUser());
+                            CommonUtils.setToken(response.body().getData().getUser().getToken());
                             iView.registerSuccess();
                         } else {
                             iView.onError(response.body().getCode(), response.body().getMessage());
@@ -75,6 +76,7 @@ public class PasswordPresenter extends BasePresenter<IPasswordView> {
                             // The reset reply carries the same user model as registration and is
                             // stored the same way before moving home.
                             CommonUtils.setUserInfo(response.body().getData().getUser());
+                            CommonUtils.setToken(response.body().getData().getUser().getToken());
                             iView.changeSuccess();
                         } else {
                             iView.onError(response.body().getCode(), response.body().getMessage());

@@ -1,0 +1,119 @@
+package com.solvovan.sgj.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.LayoutRes;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base of the fragments, like BaseActivity: inflates initLayoutId(), binds views, initPresenter()
+ * (sets mPresenter), registers for EventBus, then init(). mContext is the host Activity. Loading
+ * dialogs are the host's when it is a BaseActivity.
+ */
+public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements IBaseView {
+    protected final String TAG = getClass().getSimpleName();
+    protected Activity mContext;
+    protected P mPresenter;
+    private Unbinder unbinder;
+
+    @LayoutRes
+    protected abstract int initLayoutId();
+
+    protected abstract void initPresenter();
+
+    protected abstract void init();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(initLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, view);
+        initPresenter();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        init();
+        return view;
+    }
+
+    /** Receives every BaseEvent posted on the bus; subclasses override it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BaseEvent event) {
+    }
+
+    public void showMessage(String message) {
+        if (mContext != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void showMessage(MessageModel message) {
+        if (message != null) {
+            showMessage(TextUtils.isEmpty(message.message) ? message.title : message.message);
+        }
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        dismissLoading();
+        showMessage(TextUtils.isEmpty(msg) ? "请求失败(" + code + ")" : msg);
+    }
+
+    @Override
+    public void showLoading() {
+        showLoading(null, null);
+    }
+
+    @Override
+    public void showLoading(String title, String content) {
+        if (mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).showLoading(title, content);
+        }
+    }
+
+    @Override
+    public void dismissLoading() {
+        if (mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).dismissLoading();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.release();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,73 @@
+package com.solvovan.sgj;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.solvovan.sgj.ui.fast.FastStartActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (run.sh): starts the launcher activity under Robolectric against the backend
+ * stand-in, follows the screens it opens and prints each with its texts. Steps a user takes come
+ * from -Dsgj.steps, separated by ';': "click:ID", "type:ID=TEXT", "wait:MS", "start" (launch again).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private static String lastToast;
+
+    @BeforeClass
+    public static void backend() {
+        AppDriver.server();
+    }
+
+    @Test
+    public void run() {
+        AppDriver.grantAll();
+        Activity screen = follow(AppDriver.launch(FastStartActivity.class));
+        String steps = System.getProperty("sgj.steps", "");
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) continue;
+            String[] parts = step.trim().split(":", 2);
+            System.out.println("> " + step.trim());
+            if (parts[0].equals("click")) {
+                AppDriver.click(screen, parts[1]);
+            } else if (parts[0].equals("type")) {
+                String[] field = parts[1].split("=", 2);
+                AppDriver.type(screen, field[0], field[1]);
+            } else if (parts[0].equals("wait")) {
+                AppDriver.wait(Integer.parseInt(parts[1]));
+            } else if (parts[0].equals("start")) {
+                screen = AppDriver.launch(FastStartActivity.class);
+            }
+            screen = follow(screen);
+        }
+    }
+
+    /** Prints the screen, then every screen it starts, and returns the last one. */
+    private static Activity follow(Activity screen) {
+        print(screen);
+        Activity next;
+        while ((next = AppDriver.next()) != null) {
+            screen = next;
+            print(screen);
+        }
+        return screen;
+    }
+
+    private static void print(Activity screen) {
+        System.out.println("== " + screen.getClass().getSimpleName()
+                + (screen.isFinishing() ? " (finished)" : ""));
+        System.out.println("   texts: " + AppDriver.texts(screen.getWindow().getDecorView()));
+        Dialog dialog = AppDriver.dialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog: " + AppDriver.texts(dialog.getWindow().getDecorView()));
+        }
+        String toast = AppDriver.toast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + toast);
+        lastToast = toast;
+    }
+}

@@ -1,0 +1,17 @@
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the Umeng share SDK's Weibo callback screen (SDK not served here): no share ever
+ * returns through it, so it closes itself as soon as it is created.
+ */
+public class WBShareCallBackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
