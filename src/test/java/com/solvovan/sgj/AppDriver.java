@@ -11,19 +11,27 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
+import com.solvovan.sgj.bean.UserInfo;
+import com.solvovan.sgj.utils.CommonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +52,45 @@ public class AppDriver {
             System.setProperty("sgj.api.base", server.baseUrl());
         }
         return server;
+    }
+
+    /** A request to the backend stand-in as the given token (or an operator: null), answer's JSON. */
+    public static JsonObject call(String token, String path, String... keyValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder()
+                .url(System.getProperty("sgj.api.base") + path).post(form.build());
+        if (token != null) request.header("token", token);
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers phone at the server (password abc123) and stores the user and token in the app. */
+    public static UserInfo signIn(String phone) {
+        server();
+        call(null, "/sms", "type", "reg", "phone", phone);
+        JsonObject user = call(null, "/user/reg", "phone", phone, "password", "abc123",
+                "code", server.smsCode(phone)).getAsJsonObject("data").getAsJsonObject("user");
+        UserInfo info = new Gson().fromJson(user, UserInfo.class);
+        CommonUtils.setUserInfo(info);
+        CommonUtils.setToken(info.getToken());
+        return info;
+    }
+
+    /** The operator sets the user's ID card (and student card) states. */
+    public static void certify(String phone, String idState, String stuState) {
+        call(null, "/operator/cert", "phone", phone, "id_state", idState, "stu_state", stuState,
+                "reason", "照片不清晰");
+    }
+
+    /** The user pays (type 1 deposit, 2 recharge) and the payment provider confirms it. */
+    public static void pay(String type, String amount) {
+        JsonObject data = call(CommonUtils.getToken(), "/wallet/pay", "from", "2", "type", type,
+                "amount", amount).getAsJsonObject("data");
+        call(null, "/provider/confirm", "out_trade_no", data.get("out_trade_no").getAsString());
     }
 
     public static Application app() {
