@@ -3,10 +3,12 @@ package com.solvovan.sgj.ui.fast;
 import android.app.Activity;
 
 import com.solvovan.sgj.AppDriver;
+import com.solvovan.sgj.GlobalConfig;
 import com.solvovan.sgj.ui.home.HomeActivity;
 import com.solvovan.sgj.ui.splash.SplashActivity;
 import com.solvovan.sgj.ui.user.login.LoginActivity;
 import com.solvovan.sgj.ui.welcome.WelcomeActivity;
+import com.solvovan.sgj.utils.Remember;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +50,16 @@ public class LaunchRoutingTest {
         AppDriver.launch(SplashActivity.class);
         AppDriver.wait(1600);
         assertEquals(HomeActivity.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionCodeShowsWelcomeOnceThenSplash() throws Exception {
+        int installed = AppDriver.app().getPackageManager().getPackageInfo(AppDriver.app().getPackageName(), 0).versionCode;
+        Remember.putBoolean(GlobalConfig.APP_FIRST_START, false);
+        Remember.putInt("versionCode", installed - 1); // stored by the build before this one
+        AppDriver.launch(FastStartActivity.class);
+        assertEquals(WelcomeActivity.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
+        AppDriver.launch(FastStartActivity.class);
+        assertEquals(SplashActivity.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
     }
 }
