@@ -439,6 +439,8 @@ public class CarActivity extends BaseActivity<CarPresenter>
         // Insufficient balance is recognised only by this message prefix. It opens the billing
         // dialog in recharge mode, which keeps the screen open.
         if (body.getMessage().startsWith("账户余额不足")) {
+            driverTime = CommonUtils.getDriverTime();
+            money = Float.parseFloat(CommonUtils.getDriverMoney());
             showDialogBilling(true, money);
         } else {
             onError(body.getCode(), body.getMessage());

@@ -268,6 +268,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
             // Kept for onWalkRouteSearched, which opens this marker's info window, and for
             // onMapClick, which hides it.
             tempMark = marker;
+            // Keeps mRecordPositon where it is while the route is shown, so a map tap flies back.
+            isClickIdentification = true;
 
             if (walkRouteOverlay != null) {
                 walkRouteOverlay.removeFromMap();
