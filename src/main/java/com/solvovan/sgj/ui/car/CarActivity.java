@@ -98,8 +98,8 @@ public class CarActivity extends BaseActivity<CarPresenter>
     CountDownTimer timer;
     float money;
     /**
-     * Only REQUEST_CODE_PERMISSION is acted on. A grant refreshes driverTime and opens the billing
-     * dialog with haveRecharge and money.
+     * Only REQUEST_CODE_PERMISSION is acted on. A grant returns the vehicle, as when the
+     * permission was already held.
      */
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
@@ -107,8 +107,8 @@ public class CarActivity extends BaseActivity<CarPresenter>
             // 权限申请成功回调。
             switch (requestCode) {
                 case REQUEST_CODE_PERMISSION: {
-                    driverTime = CommonUtils.getDriverTime();
-                    showDialogBilling(haveRecharge, money);
+                    showLoading("加载中", null);
+                    mPresenter.back(bikeInfo.getLng(), bikeInfo.getLat(), CommonUtils.getIMEI(mContext));
                     break;
                 }
             }

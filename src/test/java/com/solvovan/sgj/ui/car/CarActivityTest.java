@@ -1,6 +1,9 @@
 package com.solvovan.sgj.ui.car;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +18,8 @@ import com.solvovan.sgj.bean.CarBack;
 import com.solvovan.sgj.ui.home.HomeActivity;
 import com.solvovan.sgj.ui.wallet.recharge.RechargeActivity;
 import com.solvovan.sgj.utils.CommonUtils;
+import com.solvovan.sgj.utils.Remember;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -195,6 +200,25 @@ public class CarActivityTest {
         assertEquals("2.00", AppDriver.text(car, "tvControlMoney"));
         AppDriver.click(car, "controlFinish");
         assertFalse(renting());
+    }
+
+    @Test
+    public void returnAsksForThePhoneStateFirstAndThenReturns() {
+        String num = rider("13911150006", true);
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        CommonUtils.setAgreen(true);
+        Remember.putBoolean("remember_show_lock_info", false);
+        CarActivity car = car(num, false);
+        assertTrue(renting());
+        AppDriver.click(car, "controlFinish");
+        Activity ask = AppDriver.next();
+        assertEquals(PermissionActivity.class, ask.getClass());
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ask.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppDriver.settle();
+        assertFalse(renting());
+        assertTrue(bill().contains("2.0 元"));
     }
 
     @Test
