@@ -90,8 +90,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         }
     }
 
+    /** A presenter's report that its request ended: ends any loading, like onError, and shows it. */
     @Override
     public void showMessage(MessageModel message) {
+        dismissLoading();
         if (message != null) {
             showMessage(TextUtils.isEmpty(message.message) ? message.title : message.message);
         }
