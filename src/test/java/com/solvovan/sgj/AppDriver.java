@@ -43,14 +43,12 @@ public class AppDriver {
     private static BackendServer server;
 
     /**
-     * Starts the backend stand-in once per JVM and points the app's API setting at it, unless the
-     * setting already names a server (then null).
+     * Starts the backend stand-in once per Robolectric sandbox and points the app's API setting at
+     * it (again on each call, as each test class's sandbox has its own server).
      */
     public static synchronized BackendServer server() {
-        if (server == null && System.getProperty("sgj.api.base") == null) {
-            server = BackendServer.start(0);
-            System.setProperty("sgj.api.base", server.baseUrl());
-        }
+        if (server == null) server = BackendServer.start(0);
+        System.setProperty("sgj.api.base", server.baseUrl());
         return server;
     }
 

@@ -21,7 +21,7 @@ public class AppStart {
 
     @BeforeClass
     public static void backend() {
-        AppDriver.server();
+        if (System.getProperty("sgj.api.base") == null) AppDriver.server();
     }
 
     @Test

@@ -54,6 +54,7 @@ public class SettingTest {
 
     @Test
     public void clearCacheEmptiesGlideMemoryAndDiskCaches() throws Exception {
+        Glide.tearDown(); // an earlier test's Glide keeps that test's cache folder
         Activity settings = launch(SettingActivity.class);
         File dir = new File(app().getCacheDir(), "image_manager_disk_cache");
         assertTrue(dir.mkdirs());

@@ -3,15 +3,11 @@ package com.solvovan.sgj.ui.wallet.recharge;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.solvovan.sgj.bean.UserInfo;
 import com.solvovan.sgj.pay.weixin.WXPay;
 import com.solvovan.sgj.ui.wallet.WalletActivity;
-import com.solvovan.sgj.utils.CommonUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +16,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
-
-import backend.BackendServer;
 
 import static com.solvovan.sgj.AppDriver.*;
 import static com.solvovan.sgj.ui.wallet.WalletTest.tapForAnswer;
@@ -34,26 +26,15 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * J14: each answer of the payment SDKs becomes its message; a paid one fetches the balance again.
- * The SDKs' answers are shadowed, so this class has a sandbox of its own.
+ * The SDKs' answers are shadowed (code among the tests alone), so this class has a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PayAnswerTest.Alipay.class, PayAnswerTest.WeChat.class},
         instrumentedPackages = {"com.alipay.sdk.app", "com.tencent.mm.opensdk.openapi.WXAPIFactory"})
 public class PayAnswerTest {
-    /** The server when this sandbox started it (then stopped and forgotten after the class). */
-    private static BackendServer own;
-
     @BeforeClass
     public static void backend() {
-        own = server();
-    }
-
-    @AfterClass
-    public static void release() {
-        if (own != null) {
-            own.stop();
-            System.clearProperty("sgj.api.base");
-        }
+        server();
     }
 
     /** Billing answers. */
@@ -82,32 +63,11 @@ public class PayAnswerTest {
         }
     }
 
-    /** Registers; with the server started in another sandbox, its printed SMS code is read. */
-    private static void register(String phone) {
-        if (own != null) {
-            signIn(phone);
-            return;
-        }
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            call(null, "/sms", "type", "reg", "phone", phone);
-        } finally {
-            System.setOut(out);
-        }
-        String code = printed.toString().replaceAll("(?s).*" + phone + ": (\\d+).*", "$1");
-        UserInfo user = new Gson().fromJson(call(null, "/user/reg", "phone", phone, "password", "abc123",
-                "code", code).getAsJsonObject("data").get("user"), UserInfo.class);
-        CommonUtils.setUserInfo(user);
-        CommonUtils.setToken(user.getToken());
-    }
-
     @Test
     public void payAnswersBecomeMessages() {
         String phone = "13710000013";
         grantAll();
-        register(phone);
+        signIn(phone);
         click(launch(WalletActivity.class), "tvRecharge");
         Activity recharge = next();
         click(recharge, "checkBox");
