@@ -1,3 +1,4 @@
+// Stand-in for the codbking date picker dialog (not served here); the class comment says what it does.
 package com.codbking.widget;
 
 import android.app.Dialog;

@@ -1,3 +1,4 @@
+// Stand-in for BGA QRCode's scanner view (not served here); the class comment says what it does.
 package cn.bingoogolapple.qrcode.core;
 
 import android.Manifest;

@@ -1,3 +1,4 @@
+// Stand-in for the AMap SDK's map controller (not served here); the class comment says what it does.
 package com.amap.api.maps;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for PictureSelector's option builder (not served here); the class comment says what it does.
 package com.luck.picture.lib;
 
 import android.app.Activity;

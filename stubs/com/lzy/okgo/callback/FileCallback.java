@@ -1,3 +1,4 @@
+// Stand-in for OkGo's download callback (not served here); the class comment says what it does.
 package com.lzy.okgo.callback;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for OkGo's POST request (not served here); the class comment says what it does.
 package com.lzy.okgo.request;
 
 import android.os.Handler;

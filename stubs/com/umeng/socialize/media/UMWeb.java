@@ -2,44 +2,19 @@ package com.umeng.socialize.media;
 
 /**
  * Stand-in for the Umeng share SDK's web-page media (SDK not served here): link, title,
- * description and thumbnail of a shared page.
+ * description and thumbnail of a shared page, which the share stand-in never sends.
  */
 public class UMWeb {
 
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the AMap route service (not served here); the class comment says what it does.
 package com.amap.api.services.route;
 
 import android.content.Context;

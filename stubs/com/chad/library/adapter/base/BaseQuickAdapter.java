@@ -1,3 +1,4 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's adapter (not served here); the class comment says what it does.
 package com.chad.library.adapter.base;
 
 import android.support.annotation.LayoutRes;

@@ -5,11 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -20,8 +18,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base of the fragments, like BaseActivity: inflates initLayoutId(), binds views, initPresenter()
- * (sets mPresenter), registers for EventBus, then init(). mContext is the host Activity. Loading
- * dialogs are the host's when it is a BaseActivity.
+ * (sets mPresenter), registers for EventBus, then init(). mContext is the host Activity. Messages
+ * and loading dialogs are the host's when it is a BaseActivity.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements IBaseView {
     protected final String TAG = getClass().getSimpleName();
@@ -60,22 +58,23 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     public void showMessage(String message) {
-        if (mContext != null && !TextUtils.isEmpty(message)) {
-            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+        if (mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).showMessage(message);
         }
     }
 
     @Override
     public void showMessage(MessageModel message) {
-        if (message != null) {
-            showMessage(TextUtils.isEmpty(message.message) ? message.title : message.message);
+        if (mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).showMessage(message);
         }
     }
 
     @Override
     public void onError(int code, String msg) {
-        dismissLoading();
-        showMessage(TextUtils.isEmpty(msg) ? "请求失败(" + code + ")" : msg);
+        if (mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).onError(code, msg);
+        }
     }
 
     @Override

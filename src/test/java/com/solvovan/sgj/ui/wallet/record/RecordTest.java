@@ -63,7 +63,7 @@ public class RecordTest {
         assertEquals(Arrays.asList("车牌 SGJ0009", row.get(1), "¥ 2.00"), row);
         click(list.getChildAt(0));
         Activity details = next();
-        assertEquals(Arrays.asList("订单详情", "车辆编号", "SGJ0009", "骑行时间", "0", row.get(1), "费用", "¥ 2.00"),
+        assertEquals(Arrays.asList("订单详情", "车辆编号", "SGJ0009", "骑行时间(分钟)", "0", row.get(1), "费用", "¥ 2.00"),
                 texts(details.getWindow().getDecorView()));
         AMap map = ((MapView) view(details, "mapView")).getMap();
         LatLng from = new LatLng(Double.parseDouble(start[1]), Double.parseDouble(start[0]));
