@@ -5,6 +5,11 @@ import android.app.Dialog;
 
 import com.solvovan.sgj.ui.fast.FastStartActivity;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start command (run.sh): starts the launcher activity under Robolectric against the backend
  * stand-in, follows the screens it opens and prints each with its texts. Steps a user takes come
- * from -Dsgj.steps, separated by ';': "click:ID", "type:ID=TEXT", "wait:MS", "start" (launch again).
+ * from -Dsgj.steps, separated by ';', or else one a line from standard input: "click:ID",
+ * "type:ID=TEXT", "wait:MS", "start" (launch again), "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -25,14 +31,33 @@ public class AppStart {
     }
 
     @Test
-    public void run() {
+    public void run() throws IOException {
         AppDriver.grantAll();
         Activity screen = follow(AppDriver.launch(FastStartActivity.class));
         String steps = System.getProperty("sgj.steps", "");
-        for (String step : steps.split(";")) {
-            if (step.trim().isEmpty()) continue;
-            String[] parts = step.trim().split(":", 2);
-            System.out.println("> " + step.trim());
+        if (!steps.isEmpty()) {
+            for (String step : steps.split(";")) screen = step(screen, step.trim());
+            return;
+        }
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while (prompt() && (line = in.readLine()) != null && !line.trim().equals("quit")) {
+            screen = step(screen, line.trim());
+        }
+    }
+
+    private static boolean prompt() {
+        System.out.print("step (click:ID, type:ID=TEXT, wait:MS, start, quit)> ");
+        System.out.flush();
+        return true;
+    }
+
+    /** Takes one step on the screen and returns the screen shown after it. */
+    private static Activity step(Activity screen, String step) {
+        if (step.isEmpty()) return screen;
+        String[] parts = step.split(":", 2);
+        System.out.println("> " + step);
+        try {
             if (parts[0].equals("click")) {
                 AppDriver.click(screen, parts[1]);
             } else if (parts[0].equals("type")) {
@@ -43,8 +68,10 @@ public class AppStart {
             } else if (parts[0].equals("start")) {
                 screen = AppDriver.launch(FastStartActivity.class);
             }
-            screen = follow(screen);
+        } catch (RuntimeException e) {
+            System.out.println("   cannot: " + e.getMessage());
         }
+        return follow(screen);
     }
 
     /** Prints the screen, then every screen it starts, and returns the last one. */
