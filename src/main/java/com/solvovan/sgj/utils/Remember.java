@@ -83,8 +83,4 @@ public class Remember {
     public static void remove(String key) {
         prefs().edit().remove(key).apply();
     }
-
-    public static void clear() {
-        prefs().edit().clear().apply();
-    }
 }
