@@ -20,9 +20,9 @@ import java.util.Locale;
 
 /**
  * Stand-in for the codbking date picker dialog (library not served here), built over Android's
- * DatePicker: a title, the current pick shown in the message format, the picker limited to
- * yearLimit years either side of this year, and cancel / OK buttons (android.R.id.button2 /
- * android.R.id.button1). OK hands the picked day (00:00 local time) to the OnSureLisener.
+ * DatePicker: a title, the current pick shown in the message format, the picker
+ * (android.R.id.input) limited to yearLimit years either side of this year, and cancel / OK
+ * buttons (android.R.id.button2 / android.R.id.button1). OK hands the picked day (00:00 local time) to the OnSureLisener.
  */
 public class DatePickDialog extends Dialog {
 
@@ -46,6 +46,7 @@ public class DatePickDialog extends Dialog {
         messageView = new TextView(context);
         messageView.setId(android.R.id.message);
         picker = new DatePicker(context);
+        picker.setId(android.R.id.input);
         Calendar now = Calendar.getInstance();
         picker.init(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH),
                 new DatePicker.OnDateChangedListener() {
