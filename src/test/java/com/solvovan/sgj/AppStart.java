@@ -122,6 +122,7 @@ public class AppStart {
         if (step.isEmpty()) return;
         String[] parts = step.split(":", 2);
         String arg = parts.length > 1 ? parts[1] : "";
+        String[] pair = arg.split("=", 2);
         System.out.println("> " + step);
         try {
             switch (parts[0]) {
@@ -129,15 +130,15 @@ public class AppStart {
                     AppDriver.click(find(arg));
                     break;
                 case "type":
-                    enter(find(arg.split("=", 2)[0]), arg.split("=", 2)[1]);
+                    enter(find(pair[0]), pair[1]);
                     break;
                 case "pick":
-                    AppDriver.click(find(arg.split("=", 2)[0]));
+                    AppDriver.click(find(pair[0]));
                     follow();
-                    answer(new File(arg.split("=", 2)[1]).getAbsoluteFile());
+                    answer(new File(pair[1]).getAbsoluteFile());
                     break;
                 case "fix":
-                    fix(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
+                    fix(arg.split(","));
                     break;
                 case "marker":
                     map().clickMarker(marker(arg));
@@ -292,10 +293,15 @@ public class AppStart {
         return out;
     }
 
+    private static Dialog topDialog() {
+        List<Dialog> dialogs = dialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
     /** The view the name stands for in the top dialog, else on the screen: an id, or a shown text. */
     private static View find(String name) {
-        List<Dialog> dialogs = dialogs();
-        View view = dialogs.isEmpty() ? null : lookup(dialogs.get(dialogs.size() - 1).getWindow().getDecorView(), name);
+        Dialog dialog = topDialog();
+        View view = dialog == null ? null : lookup(dialog.getWindow().getDecorView(), name);
         if (view == null) view = lookup(screen().getWindow().getDecorView(), name);
         if (view == null) throw new IllegalArgumentException("no view " + name);
         return view;
@@ -337,14 +343,14 @@ public class AppStart {
         }
     }
 
-    /** The phone's location from now on, for the GPS and network providers. */
-    private static void fix(double lat, double lng) {
+    /** The phone's location from now on ({LAT, LNG}), for the GPS and network providers. */
+    private static void fix(String[] at) {
         ShadowLocationManager manager = shadowOf((LocationManager) AppDriver.app()
                 .getSystemService(Context.LOCATION_SERVICE));
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location location = new Location(provider);
-            location.setLatitude(lat);
-            location.setLongitude(lng);
+            location.setLatitude(Double.parseDouble(at[0]));
+            location.setLongitude(Double.parseDouble(at[1]));
             location.setTime(System.currentTimeMillis());
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             manager.setLastKnownLocation(provider, location);
@@ -371,9 +377,9 @@ public class AppStart {
 
     /** The back key: the top dialog is cancelled, else the screen gets the key. */
     private static void back() {
-        List<Dialog> dialogs = dialogs();
-        if (!dialogs.isEmpty()) {
-            dialogs.get(dialogs.size() - 1).onBackPressed();
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
         } else {
             long now = SystemClock.uptimeMillis();
             screen().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
@@ -391,7 +397,13 @@ public class AppStart {
         System.out.println("== " + screen.getClass().getSimpleName());
         View root = screen.getWindow().getDecorView();
         System.out.println("   texts: " + AppDriver.texts(root));
+        Map<String, String> images = new LinkedHashMap<>();
         for (View view : views(root)) {
+            if (view instanceof ImageView && view.isShown() && view.getId() > 0
+                    && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+                String file = shadowOf(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()).getCreatedFromPath();
+                if (file != null) images.put(view.getResources().getResourceEntryName(view.getId()), file);
+            }
             if (view instanceof WebView && view.isShown()) {
                 System.out.println("   web page: " + shadowOf((WebView) view).getLastLoadedUrl());
             }
@@ -404,24 +416,15 @@ public class AppStart {
             System.out.println("   map: centre " + map.getCameraPosition().target + ", bikes " + bikes
                     + (map.polylines.isEmpty() ? "" : ", route drawn"));
         }
-        Set<String> ids = ids(root);
         for (Dialog dialog : dialogs()) {
             System.out.println("   dialog: " + AppDriver.texts(dialog.getWindow().getDecorView()));
-            ids = ids(dialog.getWindow().getDecorView());
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         lastToast = toast;
-        Map<String, String> images = new LinkedHashMap<>();
-        for (View view : views(root)) {
-            if (view instanceof ImageView && view.isShown() && view.getId() > 0
-                    && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-                String file = shadowOf(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()).getCreatedFromPath();
-                if (file != null) images.put(view.getResources().getResourceEntryName(view.getId()), file);
-            }
-        }
         if (!images.isEmpty()) System.out.println("   images: " + images);
-        System.out.println("   ids: " + ids);
+        Dialog dialog = topDialog();
+        System.out.println("   ids: " + ids(dialog == null ? root : dialog.getWindow().getDecorView()));
     }
 
     /** The ids of the shown views that take a tap or text; checked boxes are marked. */
