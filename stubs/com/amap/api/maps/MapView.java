@@ -55,6 +55,10 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    /** No renderer to release. */
+    public void onDestroy() {
+    }
+
     public void onSaveInstanceState(Bundle out) {
         CameraPosition p = map.getCameraPosition();
         out.putDoubleArray(KEY_CAMERA, new double[]{p.target.latitude, p.target.longitude, p.zoom});

@@ -91,6 +91,13 @@ public class AppDriver {
         call(null, "/provider/confirm", "out_trade_no", data.get("out_trade_no").getAsString());
     }
 
+    /** From now on every request fails in transit, as with no network. */
+    public static void offline() {
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

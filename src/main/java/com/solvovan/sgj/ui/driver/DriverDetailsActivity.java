@@ -102,7 +102,7 @@ public class DriverDetailsActivity extends BaseActivity<DriverDetailsPresenter> 
     }
 
 
-    @OnClick({2131689666, 2131689668, 2131689652})
+    @OnClick({R.id.ivTopBarLeft, R.id.ivTopbarRight, R.id.llDriverInfo})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ivTopBarLeft:
@@ -225,6 +225,8 @@ public class DriverDetailsActivity extends BaseActivity<DriverDetailsPresenter> 
 
     @Override
     protected void onDestroy() {
+        // Before super.onDestroy, which unbinds mMapView.
+        mMapView.onDestroy();
         super.onDestroy();
         // unregisterReceiver throws if the receiver is not registered, so the call is wrapped to
         // keep the rest of the teardown running.
@@ -285,10 +287,13 @@ public class DriverDetailsActivity extends BaseActivity<DriverDetailsPresenter> 
         aMap.addPolyline(new PolylineOptions().
                 addAll(latLonPoints).width(10).color(Color.BLUE));
         try {
-            // The bounds span the first and second-to-last points. With a single point, size() - 2
-            // is -1, and the catch uses the first and last points instead. The 200 is the padding
-            // passed to newLatLngBounds.
-            LatLngBounds bounds = new LatLngBounds(latLonPoints.get(0), latLonPoints.get(latLonPoints.size() - 2));
+            // The bounds span every point of the path; should that fit fail, the catch fits the
+            // first and last points. The 200 is the padding passed to newLatLngBounds.
+            LatLngBounds.Builder builder = LatLngBounds.builder();
+            for (LatLng point : latLonPoints) {
+                builder.include(point);
+            }
+            LatLngBounds bounds = builder.build();
             aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
         } catch (Exception e) {
             LatLngBounds bounds = new LatLngBounds(latLonPoints.get(0), latLonPoints.get(latLonPoints.size() - 1));

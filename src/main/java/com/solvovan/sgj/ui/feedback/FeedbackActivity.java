@@ -13,7 +13,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
 
     @Override
     protected int initLayoutId() {
-        return R.layout.activity_register;
+        return R.layout.activity_feedback;
     }
 
 

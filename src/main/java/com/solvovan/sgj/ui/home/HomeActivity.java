@@ -296,8 +296,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
     protected void initPresenter(Bundle savedInstanceState) {
         mPresenter = new HomePresenter(this, this);
 
-        // MapView needs its lifecycle forwarded: onCreate here, with onResume, onPause and
-        // onSaveInstanceState below.
+        // MapView needs its lifecycle forwarded: onCreate here, with onResume, onPause,
+        // onSaveInstanceState and onDestroy below.
         mMapView.onCreate(savedInstanceState);
     }
 
@@ -361,11 +361,14 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
 
     /**
      * Location starts only once the map is ready; the first fix animates the camera and moves
-     * mInitialMark.
+     * mInitialMark. Without location permission there is no task yet; once it is granted, the
+     * resume that follows the prompt starts it.
      */
     @Override
     public void onMapLoaded() {
-        mLocationTask.startLocate();
+        if (mLocationTask != null) {
+            mLocationTask.startLocate();
+        }
     }
 
     @Override
@@ -449,8 +452,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
 
         MobclickAgent.onResume(this);
         // The first resume is skipped because onMapLoaded starts location on launch; later resumes
-        // restart it.
-        if (!isFirstInit)
+        // restart it, once location permission has created the task.
+        if (!isFirstInit && mLocationTask != null)
             mLocationTask.startLocate();
         else isFirstInit = false;
 
@@ -476,6 +479,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
 
     @Override
     protected void onDestroy() {
+        // Before super.onDestroy, which unbinds mMapView.
+        mMapView.onDestroy();
         super.onDestroy();
 
 
@@ -490,7 +495,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
         // Cancels OkGo requests tagged with this activity so their callbacks do not reach a
         // destroyed screen.
         OkGo.getInstance().cancelTag(this);
-        mLocationTask.stopLocate();
+        if (mLocationTask != null) {
+            mLocationTask.stopLocate();
+        }
         EventBus.getDefault().unregister(this);
 
         if (mPresenter != null)
@@ -974,6 +981,11 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
+        // A map tap since the bike was tapped cleared tempMark and closed its details, so a route
+        // that arrives later is dropped.
+        if (tempMark == null) {
+            return;
+        }
 
         // 1000 is the success code of the AMap route search services. Only the first path is
         // drawn.
@@ -1007,7 +1019,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
                     // onCameraChangeFinish.
                     infoShowing = true;
 
-                } else if (result.getPaths() == null) {
+                } else {
                     showMessage("未发现路径");
                 }
             } else {
@@ -1048,8 +1060,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
 
         KLog.e("isDriver  " + isDriver);
 
-        // While renting, every fix also refreshes the bike status.
-        if (isDriver) {
+        // While renting, every fix also refreshes the bike status, once the rental and its bike
+        // have loaded (EVENT_DRIVER sets isDriver before they do).
+        if (isDriver && orderCurrent != null && orderCurrent.getBike() != null) {
             mPresenter.status(2306, CommonUtils.getNotNullText(orderCurrent.getBike().getBike_id()), orderCurrent.getBike().getBike_num());
         }
     }

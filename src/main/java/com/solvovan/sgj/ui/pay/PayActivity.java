@@ -13,7 +13,7 @@ import com.solvovan.sgj.base.BaseActivity;
 public class PayActivity extends BaseActivity<PayPresenter> implements IPayView {
     @Override
     protected int initLayoutId() {
-        return R.layout.activity_register;
+        return R.layout.activity_pay;
     }
 
     @Override

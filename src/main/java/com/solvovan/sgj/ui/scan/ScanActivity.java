@@ -69,6 +69,10 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         findViewById(R.id.tvUserFlash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without camera permission no scanner is bound, so there is no light to switch.
+                if (mQRCodeView == null) {
+                    return;
+                }
                 if (!isOpen) {
                     mQRCodeView.openFlashlight();
                     isOpen = true;
@@ -79,8 +83,8 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
             }
         });
 
-        // Bind the scanner only when permission is already held; otherwise ask for it, and onStart
-        // binds the view once permission exists.
+        // Bind the scanner only when permission is already held; otherwise ask for it, and
+        // permissionListener binds the view once it is granted.
         if (AndPermission.hasPermission(this, Permission.CAMERA)) {
             mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
             mQRCodeView.setDelegate(this);
@@ -125,6 +129,10 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         dialog.findViewById(R.id.ivFlash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without camera permission no scanner is bound, so there is no light to switch.
+                if (mQRCodeView == null) {
+                    return;
+                }
                 if (!isOpen) {
                     mQRCodeView.openFlashlight();
                     isOpen = true;
@@ -142,8 +150,8 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     protected void onStart() {
         super.onStart();
 
-        // Also covers permission granted after onCreate: the scanner view is bound here on first
-        // need.
+        // Also covers permission granted in the system settings: the scanner view is bound here on
+        // first need. A grant at the prompt only pauses this screen; permissionListener binds it.
         if (AndPermission.hasPermission(this, Permission.CAMERA)) {
             if (mQRCodeView == null) {
                 mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
@@ -217,6 +225,14 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+            // The translucent prompt only paused this screen, so onStart does not run again: the
+            // scanner is bound and opened here, as in onStart, and onResume starts recognition.
+            if (mQRCodeView == null) {
+                mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
+                mQRCodeView.setDelegate(ScanActivity.this);
+            }
+            mQRCodeView.startCamera();
+            mQRCodeView.showScanRect();
         }
 
         @Override

@@ -28,6 +28,10 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user left with Back during the wait: open nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 if (CommonUtils.isLogin()) {
                     startActivity(new Intent(mContext, HomeActivity.class));
                 } else {

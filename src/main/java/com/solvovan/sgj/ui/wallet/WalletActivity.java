@@ -87,8 +87,8 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements IWa
     }
 
     /**
-     * Opens the deposit page only if a cached cert exists and its id_state is "1"; otherwise asks
-     * for real-name verification.
+     * Opens the deposit page only if a cached cert exists and its id_state is "1", and the balance
+     * has loaded; otherwise asks for real-name verification, or to try again.
      */
     private void goBondAct() {
         UserInfo.CertBean certBean = CommonUtils.getCert();
@@ -99,6 +99,11 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements IWa
         }
 
         if (certBean.getId_state().equals("1")) {
+            // The balance is set once the balance request answers, as in the drawer.
+            if (balance == null) {
+                showMessage("数据加载中,请稍后点击");
+                return;
+            }
             Intent intent = new Intent(mContext, BondActivity.class);
             // Tells BondActivity whether a deposit above 1 is held. An empty deposit counts as
             // none, and non-numeric text makes Double.valueOf throw.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.solvovan.sgj.GlobalConfig;
 import com.solvovan.sgj.bean.OrderInfo;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J16 rules: the record list hands the tapped ride over; the details screen's raw-id clicks and share rows. */
+/** J16 rules: the record list hands the tapped ride over; the details screen fits the whole path, its clicks and share rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverDetailsTest {
 
@@ -62,6 +63,8 @@ public class DriverDetailsTest {
         Activity details = launch(DriverDetailsActivity.class,
                 new Intent(app(), DriverDetailsActivity.class).putExtra(GlobalConfig.EXTRA_MDOEL, order));
         assertEquals("66", text(details, "tvDriverTime"));
+        LatLng centre = ((MapView) view(details, "mapView")).getMap().getCameraPosition().target;
+        assertEquals("30.28285,120.12785", String.format("%.5f,%.5f", centre.latitude, centre.longitude));
         String[][] rows = {{"llShareWechatFriend", "微信"}, {"llShareWechatCircle", "微信"}, {"llShareQQ", "QQ"}, {"llShareQzone", "QQ"}};
         for (String[] row : rows) {
             click(details, "ivTopbarRight");

@@ -12,12 +12,20 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.solvovan.sgj.AppDriver;
+import com.solvovan.sgj.GlobalConfig;
+import com.solvovan.sgj.base.BaseEvent;
 import com.solvovan.sgj.bean.BikeInfo;
+import com.solvovan.sgj.map.LocationTask;
+import com.yanzhenjie.permission.PermissionActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +63,13 @@ public class HomeMapTest {
         return bikes;
     }
 
+    private static Marker marker(AMap map, String bikeNum) {
+        for (Marker m : map.markers) {
+            if (m.getObject() instanceof BikeInfo && ((BikeInfo) m.getObject()).bike_num.equals(bikeNum)) return m;
+        }
+        return null;
+    }
+
     private static JsonObject nearestBike(LatLng at) {
         return AppDriver.call(null, "/bike", "lng", "" + at.longitude, "lat", "" + at.latitude, "distance", "10")
                 .getAsJsonObject("data").getAsJsonArray("bikes").get(0).getAsJsonObject();
@@ -80,6 +95,12 @@ public class HomeMapTest {
         assertEquals(12, map.getCameraPosition().zoom, 0);
         assertEquals(near, bikesOnMap(map).size());
 
+        // a ride started elsewhere (EVENT_DRIVER) before its rental has loaded, and a fix meanwhile
+        EventBus.getDefault().post(new BaseEvent(GlobalConfig.EVENT_DRIVER, -1));
+        LocationTask.getInstance(home).onLocationChanged(new Location(LocationManager.GPS_PROVIDER));
+        AppDriver.settle();
+        assertEquals("扫码用车", AppDriver.text(home, "tvScanOrJump"));
+
         AppDriver.click(home, "ivTopbarRight");
         assertEquals("计费规则", AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).get(0));
         AppDriver.click(AppDriver.dialog().findViewById(AppDriver.id("tvDetermine")));
@@ -101,11 +122,7 @@ public class HomeMapTest {
         HomeActivity home = home("13911120002", fix);
         MapView mapView = (MapView) AppDriver.view(home, "mapView");
         AMap map = mapView.getMap();
-        Marker marker = null;
-        for (Marker m : map.markers) {
-            if (m.getObject() instanceof BikeInfo
-                    && ((BikeInfo) m.getObject()).bike_num.equals(bike.get("bike_num").getAsString())) marker = m;
-        }
+        Marker marker = marker(map, bike.get("bike_num").getAsString());
         int markers = map.markers.size();
 
         map.clickMarker(marker);
@@ -124,5 +141,22 @@ public class HomeMapTest {
         assertEquals(markers, map.markers.size());
         assertEquals(fix, map.getCameraPosition().target);
         assertEquals(17, map.getCameraPosition().zoom, 0);
+
+        // a map tap before the walking route arrives closes the bike for good
+        map.clickMarker(marker(map, bike.get("bike_num").getAsString()));
+        map.clickMap(fix);
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(mapView).isEmpty());
+        assertEquals(0, map.polylines.size());
+    }
+
+    /** Without the location permission Home loads its map, resumes and closes (the prompt is left open). */
+    @Test
+    public void homeRunsWithoutTheLocationPermission() {
+        AppDriver.signIn("13911120003");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppDriver.settle();
+        home.pause().resume().pause().stop().destroy();
+        assertEquals(PermissionActivity.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
     }
 }

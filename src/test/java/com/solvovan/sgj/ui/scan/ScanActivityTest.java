@@ -1,7 +1,9 @@
 package com.solvovan.sgj.ui.scan;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.solvovan.sgj.AppDriver;
@@ -10,7 +12,9 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,5 +62,22 @@ public class ScanActivityTest {
         ((EditText) dialog.findViewById(AppDriver.id("edtCarCode"))).setText("SGJ0007");
         AppDriver.click(dialog.findViewById(AppDriver.id("tvDetermine")));
         assertEquals("SGJ0007", code(scan));
+    }
+
+    /** Without the camera the flash buttons do nothing; a grant at the (translucent) prompt starts scanning. */
+    @Test
+    public void flashWaitsForTheCameraAndAGrantAtThePromptStartsScanning() {
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity scan = controller.get();
+        AppDriver.click(scan, "tvUserFlash");
+        AppDriver.click(scan, "tvUserInputCode");
+        AppDriver.click(AppDriver.dialog().findViewById(AppDriver.id("ivFlash")));
+        AppDriver.dialog().dismiss();
+        controller.pause();
+        Activity ask = AppDriver.next();
+        AppDriver.grantAll();
+        ask.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        assertTrue(((ZXingView) AppDriver.view(scan, "zxingview")).isSpotting());
     }
 }

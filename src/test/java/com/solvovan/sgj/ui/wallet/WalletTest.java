@@ -2,10 +2,12 @@ package com.solvovan.sgj.ui.wallet;
 
 import android.app.Activity;
 
+import com.solvovan.sgj.bean.Balance;
 import com.solvovan.sgj.ui.user.authentication.AuthenticationActivity;
 import com.solvovan.sgj.ui.wallet.bond.BondActivity;
 import com.solvovan.sgj.ui.wallet.recharge.RechargeActivity;
 import com.solvovan.sgj.ui.wallet.record.RecordActivity;
+import com.solvovan.sgj.utils.CommonUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +40,7 @@ public class WalletTest {
         return nextIntent().getComponent().getClassName();
     }
 
-    /** Balance and deposit state from the server; records, recharge and (certified) deposit open. */
+    /** Balance and deposit state from the server; records, recharge and (certified) deposit open, the deposit once the balance is in. */
     @Test
     public void walletShowsBalanceAndOpensRecordsRechargeAndDeposit() {
         user("13710000001", "1", "-1");
@@ -54,9 +56,13 @@ public class WalletTest {
         assertEquals(BondActivity.class.getName(), opened());
         pay("1", "299");
         assertEquals("已缴纳", text(launch(WalletActivity.class), "tvBondInfo"));
+        offline();
+        click(launch(WalletActivity.class), "llBond");
+        assertEquals("数据加载中,请稍后点击", toast());
+        assertNull(nextIntent());
     }
 
-    /** 299 through Alipay (unpaid answer); once the provider confirms it, the button asks for the refund. */
+    /** 299 through Alipay (unpaid answer); once the provider confirms it (or the SDK reports it paid), the button asks for the refund. */
     @Test
     public void depositIsPaidThenRefundIsAsked() {
         String phone = "13710000002";
@@ -74,6 +80,14 @@ public class WalletTest {
         assertEquals("退还保证金", text(bond, "bondBack"));
         click(bond, "bondBack");
         assertEquals("退还申请已提交,保证金将原路退回", toast());
+
+        // a payment the SDK reports paid before the cached balance shows it: the page turns to the refund
+        Balance stale = CommonUtils.getBalance();
+        stale.setDeposit("0.00");
+        CommonUtils.setBalance(stale);
+        bond = launch(BondActivity.class);
+        ((BondActivity) bond).paySuccess();
+        assertEquals("退还保证金", text(bond, "bondBack"));
     }
 
     /** Taps id and waits (real time: the billing stand-in answers on its own thread) for a new toast. */

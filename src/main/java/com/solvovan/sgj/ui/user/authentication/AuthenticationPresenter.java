@@ -39,6 +39,14 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationView> {
                     iView.onError(response.body().getCode(), response.body().getMessage());
 
             }
+
+            @Override
+            public void onError(Response<BaseModel<LoginModel>> response) {
+                // A transport failure ends the upload's loading dialog and reports the HTTP status,
+                // as in info().
+                super.onError(response);
+                iView.onError(response.code(), response.message());
+            }
         });
 
     }

@@ -31,9 +31,11 @@ import com.solvovan.sgj.utils.FileUtils;
 import com.solvovan.sgj.utils.ImageLoadUtils;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Profile screen. Each row opens an editor or dialog, writes the change into userInfo and sends
@@ -140,9 +142,8 @@ public class UserActivity extends BaseActivity<UserPresenter> implements IUserVi
         dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
-                // Stores the Date.toString() text, not the yyyy-MM-dd pattern the dialog displays.
-                // That text is what the presenter sends as birthday.
-                userInfo.setBirthday(date.toString());
+                // Stores the date as yyyy-MM-dd text, which is what the presenter sends as birthday.
+                userInfo.setBirthday(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date));
                 mPresenter.update(userInfo);
             }
         });

@@ -77,9 +77,10 @@ public class BondActivity extends BaseActivity<BondPresenter> implements IBondVi
     }
 
     private void checkBond() {
-        // Here any positive deposit counts as held, and an empty deposit counts as none. The value
-        // is read from the cached balance on every call.
-        isBond = !TextUtils.isEmpty(balance.getDeposit()) && Double.valueOf(balance.getDeposit()) > 0;
+        // A deposit already known to be held (just paid, or reported by the caller) stays held.
+        // Otherwise any positive deposit in the cached balance counts as held, and an empty deposit
+        // counts as none; the cache is read on every call.
+        isBond = isBond || !TextUtils.isEmpty(balance.getDeposit()) && Double.valueOf(balance.getDeposit()) > 0;
         if (isBond) {
             llPayType.setVisibility(View.GONE);
             bondBack.setBackgroundResource(R.drawable.app_bg_radius5_grey);

@@ -89,6 +89,19 @@ public class AuthenticationTest {
         assertEquals("1", CommonUtils.getCert().getId_state());
     }
 
+    /** An upload lost in transit ends the loading dialog and says the request failed. */
+    @Test
+    public void uploadLostInTransitEndsTheLoading() {
+        grantAll();
+        signIn("13710000054");
+        Activity auth = launch(AuthenticationActivity.class);
+        pick(auth, "ivAuthenticationA", file("id.jpg", 2000));
+        offline();
+        click(auth, "tvNextStep");
+        assertFalse(dialog().isShowing());
+        assertEquals("offline", toast());
+    }
+
     /** Per state: labels, button (a no-op while pending), and which slots open the picker (rejected or unsent). */
     @Test
     public void showLabelsEachStateAndOpensOnlyRejectedOrUnsentSlots() {

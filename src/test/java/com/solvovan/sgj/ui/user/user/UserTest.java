@@ -91,7 +91,7 @@ public class UserTest {
         assertEquals("张三", text(editor(user, "llUserName"), "edtUserName"));
     }
 
-    /** The sex dialog preselects the stored sex ("1" 男, else 女) and saves on OK only; the picked birthday is saved. */
+    /** The sex dialog preselects the stored sex ("1" 男, else 女) and saves on OK only; the picked birthday is saved as yyyy-MM-dd. */
     @Test
     public void sexDialogAndBirthdayPicker() {
         grantAll();
@@ -113,7 +113,7 @@ public class UserTest {
         DatePickDialog birth = (DatePickDialog) dialog();
         birth.getDatePicker().updateDate(1990, 4, 1);
         click(birth.findViewById(android.R.id.button1));
-        assertTrue(text(user, "tvBirth").matches(".* May 01 00:00:00 .*1990"));
-        assertEquals(text(user, "tvBirth"), atServer().get("birthday").getAsString());
+        assertEquals("1990-05-01", text(user, "tvBirth"));
+        assertEquals("1990-05-01", atServer().get("birthday").getAsString());
     }
 }
