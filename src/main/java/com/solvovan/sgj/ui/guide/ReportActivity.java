@@ -221,7 +221,7 @@ public class ReportActivity extends BaseActivity {
         dialog.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.content.Intent intent = new android.content.Intent("android.intent.action.DIAL");
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + "10000000000");
                 intent.setData(data);
                 startActivity(intent);

@@ -32,7 +32,7 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationView> {
             @Override
             public void onSuccess(Response<BaseModel<LoginModel>> response) {
                 if (ApiManager.isSuccess(response.body())) {
-                    iView.showMessage(new MessageModel(5, "提交成功"));
+                    iView.showMessage(new MessageModel(MessageModel.DEFAULT, "提交成功"));
                     // Re-fetch the user so the view relocks slots that are now pending.
                     info();
                 } else

@@ -66,9 +66,9 @@ public class EditNameActivity extends BaseActivity {
                     showMessage("字符不能为空");
                     return;
                 }
-                // -1 is Activity.RESULT_OK, which UserActivity checks before reading the value.
-                // The launching intent is sent back with the value added.
-                setResult(-1, getIntent().putExtra("extra_value",name));
+                // UserActivity checks RESULT_OK before reading the value. The launching intent is
+                // sent back with the value added.
+                setResult(RESULT_OK, getIntent().putExtra("extra_value",name));
                 finish();
                 break;
         }

@@ -231,8 +231,8 @@ public class UserActivity extends BaseActivity<UserPresenter> implements IUserVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so a cancelled picker or editor changes nothing.
-        if(resultCode == -1) {
+        // A cancelled picker or editor changes nothing.
+        if(resultCode == RESULT_OK) {
             if(requestCode == 188) {
                 selectList = PictureSelector.obtainMultipleResult(data);
                 // With more than one image the selection is only logged, not uploaded.
