@@ -14,7 +14,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.socks.library.KLog;
 import com.solvovan.sgj.GlobalConfig;
 import com.solvovan.sgj.base.BaseEvent;
@@ -175,7 +174,7 @@ public class ImageLoadUtils {
                 // empty. Decoding runs on the calling thread.
                 ivUserAvatar.setImageBitmap(BitmapFactory.decodeFile(CommonUtils.getAvatarFilePath(CommonUtils.getUrl(url))));
             } else {
-                ((GetRequest<File>) OkGo.<File>get(CommonUtils.getUrl(url)).tag(this))
+                OkGo.<File>get(CommonUtils.getUrl(url)).tag(this)
                         .execute(new FileCallback(mContext.getCacheDir().getAbsolutePath(), CommonUtils.getAvatarFileName(CommonUtils.getUrl(url))) {
                             @Override
                             public void onSuccess(Response<File> response) {

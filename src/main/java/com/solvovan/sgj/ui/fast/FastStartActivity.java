@@ -20,8 +20,7 @@ public class FastStartActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            int verCode;
-            verCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
+            int verCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
             // The stored code defaults to 1, so a build with versionCode above 1 counts as an
             // update even when nothing was stored.
             boolean isUpdate = verCode > Remember.getInt("versionCode", 1);

@@ -83,7 +83,7 @@ public class ReportActivity extends BaseActivity {
         feedbackRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) findViewById(checkedId);
+                RadioButton rb = findViewById(checkedId);
                 fixType = rb.getText().toString();
                 KLog.e(rb.getText().toString() + " index:" + feedbackRadioGroup.getCheckedRadioButtonIndex() + " id:" + checkedId);
             }
@@ -92,7 +92,7 @@ public class ReportActivity extends BaseActivity {
         if (titleRes == R.string.guide_report_w) {
             feedbackRadioGroup.check(R.id.radioButton4);
             feedbackRadioGroup.setVisibility(View.GONE);
-            RadioButton rb = (RadioButton) findViewById(R.id.radioButton4);
+            RadioButton rb = findViewById(R.id.radioButton4);
             fixType = rb.getText().toString();
         }
 

@@ -275,7 +275,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
                 walkRouteOverlay.removeFromMap();
             }
 
-            BikeInfo bikeInfo = ((BikeInfo) marker.getObject());
+            BikeInfo bikeInfo = (BikeInfo) marker.getObject();
 
             mEndPoint = new LatLonPoint(Double.valueOf(bikeInfo.getLat()), Double.valueOf(bikeInfo.getLng()));
             // Only a walking query is run; 0 is passed as its mode.
@@ -818,7 +818,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    Float value = (Float) (animation.getAnimatedValue());
+                    Float value = (Float) animation.getAnimatedValue();
                     mPositionMark.setPositionByPixels(mMapView.getWidth() / 2, Math.round(value));
                 }
             });
@@ -862,7 +862,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
         TextView tvLine1 = view.findViewById(R.id.tvLine1);
         TextView tvLine2 = view.findViewById(R.id.tvLine2);
 
-        BikeInfo bikeInfo = ((BikeInfo) marker.getObject());
+        BikeInfo bikeInfo = (BikeInfo) marker.getObject();
         tvLine0.setText("车牌 " + bikeInfo.getBike_num());
 
         SpannableString spStr = new SpannableString(tvLine0.getText());
@@ -1009,8 +1009,6 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
                     // be set before showInfoWindow below.
                     time = AMapUtil.getFriendlyTime(dur);
                     distance = AMapUtil.getFriendlyLength(dis);
-
-                    String des = AMapUtil.getFriendlyTime(dur) + "(" + AMapUtil.getFriendlyLength(dis) + ")";
 
                     // tempMark is the bike marker whose click started this search; its info window
                     // opens only now so it can include walking distance and time.

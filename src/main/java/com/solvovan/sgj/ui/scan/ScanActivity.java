@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.socks.library.KLog;
 import com.solvovan.sgj.R;
@@ -86,7 +85,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         // Bind the scanner only when permission is already held; otherwise ask for it, and
         // permissionListener binds the view once it is granted.
         if (AndPermission.hasPermission(this, Permission.CAMERA)) {
-            mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
+            mQRCodeView = findViewById(R.id.zxingview);
             mQRCodeView.setDelegate(this);
         } else {
             AndPermission.with(this).requestCode(REQUEST_CODE_PERMISSION).permission(
@@ -102,7 +101,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     private void showInputDialog() {
         final Dialog dialog = new Dialog(this, R.style.dialog_style);
         dialog.setContentView(R.layout.dialog_input);
-        final EditText edtText = (EditText) dialog.findViewById(R.id.edtCarCode);
+        final EditText edtText = dialog.findViewById(R.id.edtCarCode);
         dialog.findViewById(R.id.tvDetermine).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +153,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         // first need. A grant at the prompt only pauses this screen; permissionListener binds it.
         if (AndPermission.hasPermission(this, Permission.CAMERA)) {
             if (mQRCodeView == null) {
-                mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
+                mQRCodeView = findViewById(R.id.zxingview);
                 mQRCodeView.setDelegate(this);
             }
             mQRCodeView.startCamera();  // 打开后置摄像头开始预览，但是并未开始识别
@@ -228,7 +227,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
             // The translucent prompt only paused this screen, so onStart does not run again: the
             // scanner is bound and opened here, as in onStart, and onResume starts recognition.
             if (mQRCodeView == null) {
-                mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
+                mQRCodeView = findViewById(R.id.zxingview);
                 mQRCodeView.setDelegate(ScanActivity.this);
             }
             mQRCodeView.startCamera();

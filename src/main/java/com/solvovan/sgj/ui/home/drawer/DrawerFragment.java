@@ -140,8 +140,7 @@ public class DrawerFragment extends BaseFragment<DrawerPresenter> implements IDr
             Intent intent = new Intent(mContext, BondActivity.class);
             // The extra is true only for a deposit above 1. For example, "0.5" gives false, while
             // the red icon in balance() needs only a deposit above 0.
-            boolean temp = !TextUtils.isEmpty(balance.getDeposit()) && Double.valueOf(balance.getDeposit()) > 1;
-            intent.putExtra("extra_key", temp);
+            intent.putExtra("extra_key", !TextUtils.isEmpty(balance.getDeposit()) && Double.valueOf(balance.getDeposit()) > 1);
             startActivity(intent);
         } else {
             showMessage("请先实名认证");

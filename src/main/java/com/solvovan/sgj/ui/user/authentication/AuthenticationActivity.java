@@ -263,7 +263,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationPresenter
             }
 
             // With both cards certified there is nothing left to submit.
-            if (("1").equals(cert.getStu_state()) && ("1").equals(cert.getId_state())) {
+            if ("1".equals(cert.getStu_state()) && "1".equals(cert.getId_state())) {
                 tvNextStep.setVisibility(View.GONE);
             }
 

@@ -27,7 +27,6 @@ import com.solvovan.sgj.base.BaseActivity;
 import com.solvovan.sgj.base.BaseEvent;
 import com.solvovan.sgj.bean.UserInfo;
 import com.solvovan.sgj.utils.CommonUtils;
-import com.solvovan.sgj.utils.FileUtils;
 import com.solvovan.sgj.utils.ImageLoadUtils;
 
 import java.io.File;
@@ -278,7 +277,6 @@ public class UserActivity extends BaseActivity<UserPresenter> implements IUserVi
     public void updateUserInfoByAvatar() {
         // Reread the record the presenter just stored, so the new avatar URL is used.
         userInfo = CommonUtils.getUserInfo();
-        String fileName = FileUtils.getMd5(CommonUtils.getUrl(userInfo.getAvatar()))+ ".jpg";
         ImageLoadUtils.getInstance().loadSImage(mContext,userInfo.getAvatar(),ivAvatar,true);
     }
 
