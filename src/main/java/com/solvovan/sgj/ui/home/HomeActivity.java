@@ -701,14 +701,6 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
         if (certBean == null) {
             showMessage("请先实名认证");
         } else {
-            switch (certBean.getId_state()) {
-                case "-1":
-                    break;
-                case "0":
-                    break;
-                default:
-                    break;
-            }
             if (certBean.getId_state().equals("-1")) {
                 showMessage("实名认证被拒绝" + certBean.getId_reason());
             } else if (certBean.getId_state().equals("0")) {

@@ -35,9 +35,6 @@ public class BondPresenter extends BasePresenter<IBondView> {
                 // Passes the server code and message to the view through onError on every
                 // response, success included.
                 iView.onError(response.body().getCode(), response.body().getMessage());
-                if (ApiManager.isSuccess(response.body())) {
-
-                }
             }
         });
     }
