@@ -5,11 +5,6 @@ package com.solvovan.sgj.base;
  */
 public class GlobalConfig {
     public static final String EXTRA_CATEGORY = "extra_category";
-    /**
-     * Same string as EXTRA_KEY, so both name one extra; putting both in one Intent keeps only the
-     * last value.
-     */
-    public static final String EXTRA_ABC = "extra_key";
     public static final String EXTRA_VALUE = "extra_value";
     public static final String EXTRA_NAME = "extra_name";
     public static final String PUSH_STATUS = "push_status";

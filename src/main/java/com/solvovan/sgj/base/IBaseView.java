@@ -25,10 +25,10 @@ public interface IBaseView {
 
   /**
    * 显示加载动画
-   * @param universalLoading 自定义参数化Loading框
-   * @param onUniversalLoading  自定义参数化Loading框
+   * @param title 自定义参数化Loading框
+   * @param content  自定义参数化Loading框
    */
-  void showLoading(String universalLoading, String onUniversalLoading);
+  void showLoading(String title, String content);
 
   /**
    * 隐藏加载动画

@@ -14,7 +14,7 @@ public class ApiManager {
     public static final String HOST = "https://api.bikeshare.example";
     public static final String HOST_IMAGE = HOST + "/";
 
-    public static final String MSM = HOST + "/sms";
+    public static final String SMS = HOST + "/sms";
 
     public static final String USER_REGISTER = HOST + "/user/reg";
     public static final String USER_LOGIN = HOST + "/user/login";

@@ -38,17 +38,17 @@ public class ImageLoadUtils {
     /**
      * 本地路径加载图片
      *
-     * @param mContext   上下文
-     * @param imageView  加载图片的控件
-     * @param file       文件
-     * @param bigRatio   默认图
-     * @param smallRatio 失败图
+     * @param mContext    上下文
+     * @param imageView   加载图片的控件
+     * @param file        文件
+     * @param placeHolder 默认图
+     * @param errorHolder 失败图
      */
-    public void loadImage(Context mContext, ImageView imageView, File file, int bigRatio, int smallRatio) {
+    public void loadImage(Context mContext, ImageView imageView, File file, int placeHolder, int errorHolder) {
         RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
-                .placeholder(bigRatio)
-                .error(smallRatio)
+                .placeholder(placeHolder)
+                .error(errorHolder)
                 .priority(Priority.HIGH);
         Glide.with(mContext)
                 .load(file)
@@ -59,17 +59,17 @@ public class ImageLoadUtils {
     /**
      * 默认显示子API
      *
-     * @param mContext   上下文
-     * @param imageView  加载图片的控件
-     * @param url        网址是url地址
-     * @param bigRatio   默认图
-     * @param smallRatio 失败图
+     * @param mContext    上下文
+     * @param imageView   加载图片的控件
+     * @param url         网址是url地址
+     * @param placeHolder 默认图
+     * @param errorHolder 失败图
      */
-    public void loadImage(Context mContext, ImageView imageView, String url, int bigRatio, int smallRatio) {
+    public void loadImage(Context mContext, ImageView imageView, String url, int placeHolder, int errorHolder) {
         RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
-                .placeholder(bigRatio)
-                .error(smallRatio)
+                .placeholder(placeHolder)
+                .error(errorHolder)
                 .priority(Priority.HIGH);
         Glide.with(mContext)
                 .load(url)
@@ -163,12 +163,12 @@ public class ImageLoadUtils {
     /**
      * 本地获取头像文件
      */
-    public void loadSImage(final Activity mContext, String url, ImageView ivUserAvatar, boolean re) {
+    public void loadSImage(final Activity mContext, String url, ImageView ivUserAvatar, boolean reload) {
         if (!TextUtils.isEmpty(url)) {
-            // A cached avatar file is used only when re is false; passing true always downloads
+            // A cached avatar file is used only when reload is false; passing true always downloads
             // again, even when the file exists.
             if (FileUtils.isFileExist(CommonUtils.getAvatarFilePath(CommonUtils.getUrl(url)))
-                    && !re) {
+                    && !reload) {
                 ivUserAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // decodeFile returns null if the file cannot be decoded, which leaves the view
                 // empty. Decoding runs on the calling thread.
