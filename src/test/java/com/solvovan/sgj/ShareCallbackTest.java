@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J19: the share callback screens are declared and, on the share stand-in, start and close. */
+/** The share callback screens are declared and, on the share stand-in, start and close. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCallbackTest {
 

@@ -9,7 +9,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.*;
 
-/** J20: the first non-loopback IPv4 address of this machine, or null when it has none. */
+/** The first non-loopback IPv4 address of this machine, or null when it has none. */
 public class PayUtilsTest {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 ride control in CarActivity, and Home's way back to it while renting. */
+/** Ride control in CarActivity, and Home's way back to it while renting. */
 @RunWith(RobolectricTestRunner.class)
 public class CarActivityTest {
 

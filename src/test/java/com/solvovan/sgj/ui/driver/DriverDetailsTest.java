@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J16 rules: the record list hands the tapped ride over; the details screen fits the whole path, its clicks and share rows. */
+/** Ride records and details: the record list hands the tapped ride over; the details screen fits the whole path, its clicks and share rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverDetailsTest {
 

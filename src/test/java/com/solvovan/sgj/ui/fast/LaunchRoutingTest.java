@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1: first start -> welcome -> splash -> login; later starts -> splash; a stored user -> home. */
+/** Launch routing: first start -> welcome -> splash -> login; later starts -> splash; a stored user -> home. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
 

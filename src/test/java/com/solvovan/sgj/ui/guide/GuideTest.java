@@ -34,7 +34,7 @@ import static com.solvovan.sgj.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: guide menu, fault and parking reports, unlock report, help pages, call dialog. */
+/** Guide menu, fault and parking reports, unlock report, help pages, call dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     /** Path and decoded body of each request the app sends. */

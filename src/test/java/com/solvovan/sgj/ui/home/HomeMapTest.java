@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 home map and J7 walk to a bike, on the AMap stand-in with a fix from LocationManager. */
+/** Home map and the walk to a bike, on the AMap stand-in with a fix from LocationManager. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMapTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: Home's scan button, its verification gate, the scan and the bike lookup. */
+/** Home's scan button, its verification gate, the scan and the bike lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanGateTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the code ScanActivity hands back to Home, scanned or typed. */
+/** The code ScanActivity hands back to Home, scanned or typed. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
 

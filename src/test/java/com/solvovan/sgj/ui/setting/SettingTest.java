@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import static com.solvovan.sgj.AppDriver.*;
 import static org.junit.Assert.*;
 
-/** J18: settings rows, about, campaign page, clear cache and logout. */
+/** Settings rows, about, campaign page, clear cache and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

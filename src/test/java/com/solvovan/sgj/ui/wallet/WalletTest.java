@@ -19,7 +19,7 @@ import static com.solvovan.sgj.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J13 wallet and J15 deposit. */
+/** Wallet and deposit. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

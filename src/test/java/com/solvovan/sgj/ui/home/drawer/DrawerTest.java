@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 side drawer: what it shows, where its rows lead, the deposit row's gate. */
+/** Side drawer: what it shows, where its rows lead, the deposit row's gate. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

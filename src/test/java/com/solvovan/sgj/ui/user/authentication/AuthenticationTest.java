@@ -26,7 +26,7 @@ import static com.solvovan.sgj.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 real-name verification. */
+/** Real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
 

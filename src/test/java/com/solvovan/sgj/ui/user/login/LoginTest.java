@@ -16,7 +16,7 @@ import static com.solvovan.sgj.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 log in and J5 agreement page, from the login screen. */
+/** Log in, and the agreement page from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.solvovan.sgj.AppDriver.*;
 import static org.junit.Assert.*;
 
-/** J3 register and J4 reset: the code request, its countdown, the form checks, the way home. */
+/** Register and reset: the code request, its countdown, the form checks, the way home. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -23,7 +23,7 @@ import static com.solvovan.sgj.ui.user.authentication.AuthenticationTest.pick;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 profile. */
+/** Profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 

@@ -25,7 +25,7 @@ import static com.solvovan.sgj.ui.wallet.WalletTest.tapForAnswer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J14: each answer of the payment SDKs becomes its message; a paid one fetches the balance again.
+ * Each answer of the payment SDKs becomes its message; a paid one fetches the balance again.
  * The SDKs' answers are shadowed (code among the tests alone), so this class has a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)

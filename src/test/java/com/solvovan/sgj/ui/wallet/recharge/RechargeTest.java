@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 recharge. */
+/** Recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

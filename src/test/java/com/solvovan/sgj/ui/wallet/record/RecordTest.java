@@ -22,7 +22,7 @@ import static com.solvovan.sgj.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: ride records and a ride's details. */
+/** Ride records and a ride's details. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
