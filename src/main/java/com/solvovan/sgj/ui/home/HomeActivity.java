@@ -523,9 +523,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
                 clickRefresh();
                 break;
             case R.id.ivServerChat:
-                Intent intent1 = new Intent(mContext, ReportActivity.class);
-                intent1.putExtra("extra_key", R.string.home_report);
-                startActivity(intent1);
+                Intent reportIntent = new Intent(mContext, ReportActivity.class);
+                reportIntent.putExtra("extra_key", R.string.home_report);
+                startActivity(reportIntent);
                 break;
             case R.id.tvScanOrJump:
                 // During a rental the button opens the control screen with the bike from the last
