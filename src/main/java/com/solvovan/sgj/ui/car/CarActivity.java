@@ -361,9 +361,9 @@ public class CarActivity extends BaseActivity<CarPresenter>
 
     @Override
     public void onStatus(BikeInfo bikeInfo) {
-        // Event 2306 is also handled in onEvent here, so a status result comes back through
+        // TYPE_STATUS_BIKE is also handled in onEvent here, so a status result comes back through
         // EventBus to showCarStatus.
-        EventBus.getDefault().post(new BaseEvent(2306, 0, bikeInfo));
+        EventBus.getDefault().post(new BaseEvent(GlobalConfig.TYPE_STATUS_BIKE, 0, bikeInfo));
     }
 
     @Override
@@ -450,7 +450,7 @@ public class CarActivity extends BaseActivity<CarPresenter>
     @Override
     public void onEvent(BaseEvent event) {
         super.onEvent(event);
-        if (event.type == 2306) {
+        if (event.type == GlobalConfig.TYPE_STATUS_BIKE) {
             // Events may arrive off the main thread, so view updates are posted to it.
             runOnUiThread(new Runnable() {
                 @Override

@@ -666,8 +666,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
             llCurrentDriver.setVisibility(View.VISIBLE);
             tvScanOrJump.setText("返回控制");
 
-            // 2306 is the same status type that onStatus handles in its last branch.
-            mPresenter.status(2306, CommonUtils.getNotNullText(orderCurrent.getBike().getBike_id()), orderCurrent.getBike().getBike_num());
+            // TYPE_STATUS_BIKE is handled by the last branch of onStatus.
+            mPresenter.status(GlobalConfig.TYPE_STATUS_BIKE, CommonUtils.getNotNullText(orderCurrent.getBike().getBike_id()), orderCurrent.getBike().getBike_num());
         } else {
             isDriver = false;
             tvScanOrJump.setText("扫码用车");
@@ -725,18 +725,18 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
     }
 
     /**
-     * Types 2305 and 2307 open the control screen. Every other type updates the ride panel, posts
-     * a 2306 event with the bike and stores it under "remember_bike_status".
+     * TYPE_USE_BIKE and TYPE_FIND_BIKE open the control screen. Every other type updates the ride
+     * panel, posts a TYPE_STATUS_BIKE event with the bike and stores it under "remember_bike_status".
      */
     @Override
     public void onStatus(int type, BikeInfo bikeInfo) {
         this.bikeInfo = bikeInfo;
-        if (type == 2305) {
+        if (type == GlobalConfig.TYPE_USE_BIKE) {
             useCar(bikeInfo);
-        } else if (type == 2307) {
+        } else if (type == GlobalConfig.TYPE_FIND_BIKE) {
             useCar(bikeInfo);
         } else {
-            EventBus.getDefault().post(new BaseEvent(2306, 0, bikeInfo));
+            EventBus.getDefault().post(new BaseEvent(GlobalConfig.TYPE_STATUS_BIKE, 0, bikeInfo));
             tvDriverDistance.setText(bikeInfo.getDistance());
             tvDriverElectricity.setText(bikeInfo.getBattery());
             tvDriverTime.setText(CommonUtils.getDriverTime());
@@ -1053,7 +1053,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
         // While renting, every fix also refreshes the bike status, once the rental and its bike
         // have loaded (EVENT_DRIVER sets isDriver before they do).
         if (isDriver && orderCurrent != null && orderCurrent.getBike() != null) {
-            mPresenter.status(2306, CommonUtils.getNotNullText(orderCurrent.getBike().getBike_id()), orderCurrent.getBike().getBike_num());
+            mPresenter.status(GlobalConfig.TYPE_STATUS_BIKE, CommonUtils.getNotNullText(orderCurrent.getBike().getBike_id()), orderCurrent.getBike().getBike_num());
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.amap.api.maps.model.LatLng;
 import com.lzy.okgo.model.Response;
 import com.socks.library.KLog;
+import com.solvovan.sgj.GlobalConfig;
 import com.solvovan.sgj.base.BasePresenter;
 import com.solvovan.sgj.bean.BalanceModel;
 import com.solvovan.sgj.bean.BaseModel;
@@ -164,8 +165,9 @@ public class HomePresenter extends BasePresenter<IHomeView> {
             @Override
             public void onSuccess(Response<BaseModel<BikeInfo>> response) {
                 if (ApiManager.isSuccess(response.body())) {
-                    // 2307 is the request type handed back to the view with the bike status
-                    status(2307, "", bike_number);
+                    // TYPE_FIND_BIKE is the request type handed back to the view with the bike
+                    // status
+                    status(GlobalConfig.TYPE_FIND_BIKE, "", bike_number);
                 } else {
                     iView.onError(response.body().getCode(), response.body().getMessage());
                 }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.solvovan.sgj.AppDriver;
 import com.solvovan.sgj.R;
+import com.solvovan.sgj.GlobalConfig;
 import com.solvovan.sgj.base.BaseEvent;
 import com.solvovan.sgj.bean.BikeInfo;
 import com.solvovan.sgj.bean.CarBack;
@@ -143,7 +144,7 @@ public class CarActivityTest {
         for (int state = 1; state <= 3; state++) {
             bike.state = state;
             bike.battery = "4" + state;
-            EventBus.getDefault().post(new BaseEvent(2306, 0, bike));
+            EventBus.getDefault().post(new BaseEvent(GlobalConfig.TYPE_STATUS_BIKE, 0, bike));
             AppDriver.settle();
             assertEquals(shown[state * 2 - 2], AppDriver.text(car, "tvControlState"));
             assertEquals(shown[state * 2 - 1], AppDriver.text(car, "controlUnLock"));
