@@ -107,30 +107,30 @@ public class ApiManager {
      * Adds only the non-null files as "id_card" and "stu_card" parts; at most one request is sent,
      * and none when both files are null.
      */
-    public void uploads(String url, HashMap<String, String> params, File file1, File file2, JsonCallback callBack) {
-        if (file1 != null && file2 != null) {
+    public void uploads(String url, HashMap<String, String> params, File idCardFile, File stuCardFile, JsonCallback callBack) {
+        if (idCardFile != null && stuCardFile != null) {
             OkGo.<BaseModel>post(url)
                     .tag(this)
                     .isMultipart(true)
                     .params(params)
-                    .params("id_card", file1, file1.getName())
-                    .params("stu_card", file2, file2.getName())
+                    .params("id_card", idCardFile, idCardFile.getName())
+                    .params("stu_card", stuCardFile, stuCardFile.getName())
                     .execute(callBack);
         }
-        if (file1 != null && file2 == null) {
+        if (idCardFile != null && stuCardFile == null) {
             OkGo.<BaseModel>post(url)
                     .tag(this)
                     .isMultipart(true)
                     .params(params)
-                    .params("id_card", file1, file1.getName())
+                    .params("id_card", idCardFile, idCardFile.getName())
                     .execute(callBack);
         }
-        if (file1 == null && file2 != null) {
+        if (idCardFile == null && stuCardFile != null) {
             OkGo.<BaseModel>post(url)
                     .tag(this)
                     .isMultipart(true)
                     .params(params)
-                    .params("stu_card", file2, file2.getName())
+                    .params("stu_card", stuCardFile, stuCardFile.getName())
                     .execute(callBack);
         }
     }

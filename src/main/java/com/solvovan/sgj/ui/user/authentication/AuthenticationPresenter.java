@@ -24,11 +24,11 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationView> {
 
     }
 
-    public void cert(File id_file1, File id_file2) {
+    public void cert(File idCardFile, File stuCardFile) {
 
         // Either file may be null, because the activity passes null for a slot with no picked
         // image.
-        ApiManager.getInstance().uploads("https://api.app.example/user/cert", ApiManager.getInstance().getParams(), id_file1, id_file2, new JsonCallback<BaseModel<LoginModel>>() {
+        ApiManager.getInstance().uploads("https://api.app.example/user/cert", ApiManager.getInstance().getParams(), idCardFile, stuCardFile, new JsonCallback<BaseModel<LoginModel>>() {
             @Override
             public void onSuccess(Response<BaseModel<LoginModel>> response) {
                 if (ApiManager.isSuccess(response.body())) {
