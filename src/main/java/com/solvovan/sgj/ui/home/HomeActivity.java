@@ -726,7 +726,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IHomeVi
 
     /**
      * TYPE_USE_BIKE and TYPE_FIND_BIKE open the control screen. Every other type updates the ride
-     * panel, posts a TYPE_STATUS_BIKE event with the bike and stores it under "remember_bike_status".
+     * panel, posts a TYPE_STATUS_BIKE event with the bike and stores it under
+     * "remember_bike_status".
      */
     @Override
     public void onStatus(int type, BikeInfo bikeInfo) {

@@ -152,14 +152,21 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         // Also covers permission granted in the system settings: the scanner view is bound here on
         // first need. A grant at the prompt only pauses this screen; permissionListener binds it.
         if (AndPermission.hasPermission(this, Permission.CAMERA)) {
-            if (mQRCodeView == null) {
-                mQRCodeView = findViewById(R.id.zxingview);
-                mQRCodeView.setDelegate(this);
-            }
-            mQRCodeView.startCamera();  // 打开后置摄像头开始预览，但是并未开始识别
-            // Shows the scan frame over the preview that startCamera opened.
-            mQRCodeView.showScanRect();
+            openScanner();
         }
+    }
+
+    /**
+     * Binds the scanner view on first need, opens its preview and shows the scan frame.
+     */
+    private void openScanner() {
+        if (mQRCodeView == null) {
+            mQRCodeView = findViewById(R.id.zxingview);
+            mQRCodeView.setDelegate(this);
+        }
+        mQRCodeView.startCamera();  // 打开后置摄像头开始预览，但是并未开始识别
+        // Shows the scan frame over the preview that startCamera opened.
+        mQRCodeView.showScanRect();
     }
 
     @Override
@@ -226,12 +233,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             // The translucent prompt only paused this screen, so onStart does not run again: the
             // scanner is bound and opened here, as in onStart, and onResume starts recognition.
-            if (mQRCodeView == null) {
-                mQRCodeView = findViewById(R.id.zxingview);
-                mQRCodeView.setDelegate(ScanActivity.this);
-            }
-            mQRCodeView.startCamera();
-            mQRCodeView.showScanRect();
+            openScanner();
         }
 
         @Override
